@@ -1,0 +1,33 @@
+// Stand-in for the billing library's acknowledge parameters (short name a_2): a() the purchase token.
+package l0;
+
+public class a_2 {
+
+    private final String purchaseToken;
+
+    private a_2(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder b() {
+        return new Builder();
+    }
+
+    public String a() {
+        return purchaseToken;
+    }
+
+    public static class Builder {
+
+        private String purchaseToken;
+
+        public Builder b(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public a_2 a() {
+            return new a_2(purchaseToken);
+        }
+    }
+}

@@ -176,6 +176,10 @@ public class AdsHelper {
         f_2.c(appActivity, new b_2.a_2() {
             @Override
             public void a(e_2 formError) {
+                if (!adsInitialized.get() && consentInformation.canRequestAds()) {
+                    initMobileAdsAndMakeRequests();
+                    return;
+                }
                 makeAdRequests();
             }
         });

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.getField;
 import static org.robolectric.util.ReflectionHelpers.getStaticField;
 import static org.robolectric.util.ReflectionHelpers.setField;
+import static org.robolectric.util.ReflectionHelpers.setStaticField;
 
 import android.content.Context;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class AppActivityTest {
 
     @Test
     public void privacyOptionsFormDropsInterstitialsAndRequestsBannersAgain() {
-        start();
+        AppActivity activity = start();
         AppActivity.makeAdRequestForBigAd(AdsHelper.bigAdUnitIdBeforeGame);
         AppActivity.makeAdRequestForBigAd(AdsHelper.bigAdUnitIdAfterGame);
         AdView menuBanner = ads("menuBannerAdView");
@@ -192,6 +193,12 @@ public class AppActivityTest {
         assertNull(ads("bigInterstitialAdAfterGame"));
         assertNotSame(menuRequest, getField(menuBanner, "request"));
         assertNotNull(getField(ads("pauseBannerAdView"), "request"));
+        // Ads never set up before consent was granted through the privacy options form.
+        AdsHelper neverSetUp = new AdsHelper(activity, getField(activity, "mFrameLayout"));
+        setField(neverSetUp, "consentInformation", ads("consentInformation"));
+        setStaticField(AppActivity.class, "adsHelper", neverSetUp);
+        AppActivity.showConsentForm();
+        assertNotNull(ads("menuBannerAdView"));
     }
 
     // Job 6: prices

@@ -223,7 +223,7 @@ public class AdsHelper {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         // Centers in parent ...
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         relativeLayout.addView(adView, layoutParams);
     }

@@ -75,7 +75,7 @@ public class AppActivityTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("AppActivity", Context.MODE_PRIVATE);
     }
 
-    // Job 1: start
+    // Start
 
     @Test
     public void startLaysTheFrameLayoutStartsTheHelpersAndTiesThemToTheLifecycle() {
@@ -83,17 +83,17 @@ public class AppActivityTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertSame(getField(activity, "mFrameLayout"), content.getChildAt(0));
         assertTrue(store().b());
-        assertTrue((Boolean) getField(helper("iapHelper"), "queryProductDetailsDone"));
+        assertTrue(getField(helper("iapHelper"), "queryProductDetailsDone"));
         AdView menuBanner = ads("menuBannerAdView");
         controller.pause().resume();
-        assertFalse((Boolean) getField(menuBanner, "paused"));
+        assertFalse(getField(menuBanner, "paused"));
         controller.pause();
-        assertTrue((Boolean) getField(menuBanner, "paused"));
+        assertTrue(getField(menuBanner, "paused"));
         controller.stop().destroy();
-        assertTrue((Boolean) getField(menuBanner, "destroyed"));
+        assertTrue(getField(menuBanner, "destroyed"));
     }
 
-    // Job 2: consent and ads set-up
+    // Consent and ads set-up
 
     @Test
     public void consentThenTwoHiddenBannersAtTheBottomOfTheFrameLayout() {
@@ -128,7 +128,7 @@ public class AppActivityTest {
         }
     }
 
-    // Job 3: interstitials before and after a game
+    // Interstitials before and after a game
 
     @Test
     public void interstitialIsLoadedOnceAndDroppedAfterItIsShown() {
@@ -149,7 +149,7 @@ public class AppActivityTest {
         assertNotNull(ads("bigInterstitialAdAfterGame"));
     }
 
-    // Job 4: banners
+    // Banners
 
     @Test
     public void bannersAreShownHiddenAndRequestedAgainOnlyWhenAnHourOld() {
@@ -159,7 +159,7 @@ public class AppActivityTest {
         Object menuRequest = getField(menuBanner, "request");
         AppActivity.resumeBannerAdView(AdsHelper.menuBannerAdUnitId);
         assertEquals(View.VISIBLE, menuBanner.getVisibility());
-        assertFalse((Boolean) getField(menuBanner, "paused"));
+        assertFalse(getField(menuBanner, "paused"));
         setField(helper("adsHelper"), "menuBannerAdRequestTime", System.currentTimeMillis() - 59 * MINUTE);
         AppActivity.resumeBannerAdView(AdsHelper.menuBannerAdUnitId);
         assertSame(menuRequest, getField(menuBanner, "request"));
@@ -179,7 +179,7 @@ public class AppActivityTest {
         assertEquals(View.GONE, pauseBanner.getVisibility());
     }
 
-    // Job 5: privacy options
+    // Privacy options
 
     @Test
     public void privacyOptionsFormDropsInterstitialsAndRequestsBannersAgain() {
@@ -201,7 +201,7 @@ public class AppActivityTest {
         assertNotNull(ads("menuBannerAdView"));
     }
 
-    // Job 6: prices
+    // Prices
 
     @Test
     public void pricesAreBuiltInUntilTheStoreDetailsComeBack() {
@@ -214,7 +214,7 @@ public class AppActivityTest {
         assertEquals("", AppActivity.getIapProductPrice(0));
     }
 
-    // Job 7: buying
+    // Buying
 
     @Test
     public void paidPurchaseIsAcknowledgedMarkedAndCachedAndRemovesAds() {
@@ -243,7 +243,7 @@ public class AppActivityTest {
         assertFalse(AppActivity.isIapProductPurchased(0));
     }
 
-    // Job 8: purchases on resume
+    // Purchases on resume
 
     @Test
     public void resumeMarksOwnedPurchasesAndUncachesTheOnesTheStoreNoLongerReports() {
@@ -270,7 +270,7 @@ public class AppActivityTest {
         assertTrue(store().b());
     }
 
-    // Job 9: rate the game
+    // Rate the game
 
     @Test
     public void appPageOpensTheStoreAppOrElseTheStoreWebPage() {
@@ -288,7 +288,7 @@ public class AppActivityTest {
         assertEquals(webPage, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
-    // Job 10: open a web page
+    // Open a web page
 
     @Test
     public void webPageOpensAndAPageNothingCanOpenIsIgnored() {
@@ -300,7 +300,7 @@ public class AppActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // Job 11: toast
+    // Toast
 
     @Test
     public void toastFromTheGameThreadShowsOnTheUiThread() throws InterruptedException {

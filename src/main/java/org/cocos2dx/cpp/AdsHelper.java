@@ -176,7 +176,7 @@ public class AdsHelper {
         f_2.c(appActivity, new b_2.a_2() {
             @Override
             public void a(e_2 formError) {
-                if (!adsInitialized.get() && consentInformation.canRequestAds()) {
+                if (!adsInitialized.get() && consentInformation != null && consentInformation.canRequestAds()) {
                     initMobileAdsAndMakeRequests();
                     return;
                 }

@@ -126,6 +126,10 @@ public class AppActivityTest {
             assertNull(ads("pauseBannerAdView"));
             assertNull(ads("bigInterstitialAdBeforeGame"));
         }
+        // The purchase is taken out of the file cache, then the privacy options form closes.
+        preferences().edit().clear().commit();
+        AppActivity.showConsentForm();
+        assertNull(ads("menuBannerAdView"));
     }
 
     // Interstitials before and after a game
